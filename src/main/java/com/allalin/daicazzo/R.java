@@ -65,6 +65,22 @@ public final class R {
     public static final class menu {
         public static final int activity_main=0x7f070000;
     }
+    public static final class raw {
+        public static final int b1=0x7f090000;
+        public static final int b2=0x7f090001;
+        public static final int b3=0x7f090002;
+        public static final int b4=0x7f090003;
+        public static final int bdai_c1=0x7f090004;
+        public static final int bdai_c2=0x7f090005;
+        public static final int bdai_cp=0x7f090006;
+        public static final int bdai_gnom=0x7f090007;
+        public static final int bdai_ud=0x7f090008;
+        public static final int bvaf_amb=0x7f090009;
+        public static final int bvar_fiod=0x7f09000a;
+        public static final int bvar_gni=0x7f09000b;
+        public static final int bvar_pug=0x7f09000c;
+        public static final int bvar_sv=0x7f09000d;
+    }
     public static final class string {
         public static final int Set=0x7f040004;
         public static final int app_name=0x7f040000;

@@ -201,35 +201,91 @@ private AdView adView;
 	    }
 	    
 	    public void startb4(View v){
-	    	throw new Error("Unresolved compilation problems: \n\traw cannot be resolved or is not a field\n\traw cannot be resolved or is not a field\n\traw cannot be resolved or is not a field\n");
+	    	ImageButton ib= (ImageButton)v;
+	    	ib.setEnabled(false);
+	    	switch(Sel){
+	    	case 0: startS(R.raw.b1);break;
+	    	case 1: startS(R.raw.bdai_ud);break;
+	    	case 2: startS(R.raw.bvar_sv);break;
+	    	}
+	    	ib.setEnabled(true);
 		}
 
 		public void startb5(View v){
-			throw new Error("Unresolved compilation problems: \n\traw cannot be resolved or is not a field\n\traw cannot be resolved or is not a field\n\traw cannot be resolved or is not a field\n");
+			ImageButton ib= (ImageButton)v;
+			ib.setEnabled(false);
+			switch(Sel){
+			case 0: startS(R.raw.bvaf_amb);break;
+			case 1: startS(R.raw.bdai_c1);break;
+			case 2: startS(R.raw.bvar_gni);break;
+			}
+			ib.setEnabled(true);
 		}
 	    
 	    public void startb6(View v){
-	    	throw new Error("Unresolved compilation problems: \n\traw cannot be resolved or is not a field\n\traw cannot be resolved or is not a field\n\traw cannot be resolved or is not a field\n");
+	    	ImageButton ib= (ImageButton)v;
+	    	ib.setEnabled(false);
+	    	switch(Sel){
+	    	case 0: startS(R.raw.b3);break;
+	    	case 1: startS(R.raw.bdai_gnom);break;
+	    	case 2: startS(R.raw.bvar_fiod);break;
+	    	}
+	    	ib.setEnabled(true);
 		}
 
 		public void startb7(View v){
-			throw new Error("Unresolved compilation problems: \n\traw cannot be resolved or is not a field\n\traw cannot be resolved or is not a field\n\traw cannot be resolved or is not a field\n");
+			ImageButton ib= (ImageButton)v;
+			ib.setEnabled(false);
+			switch(Sel){
+			case 0: startS(R.raw.b4);break;
+			case 1: startS(R.raw.bdai_cp);break;
+			case 2: startS(R.raw.bvar_pug);break;
+			}
+			ib.setEnabled(true);
 	    }
 	    
 		public void startb8(View v){
-			throw new Error("Unresolved compilation problems: \n\traw cannot be resolved or is not a field\n\traw cannot be resolved or is not a field\n\traw cannot be resolved or is not a field\n");
+			ImageButton ib= (ImageButton)v;
+			ib.setEnabled(false);
+			switch(Sel){
+			case 0: startS(R.raw.b2);break;
+			case 1: startS(R.raw.bvaf_amb);break;
+			case 2: startS(R.raw.b2);break;
+			}
+			ib.setEnabled(true);
 		}
 		
 		public void startb9(View v){
-			throw new Error("Unresolved compilation problems: \n\traw cannot be resolved or is not a field\n\traw cannot be resolved or is not a field\n\traw cannot be resolved or is not a field\n");
+			ImageButton ib= (ImageButton)v;
+			ib.setEnabled(false);
+			switch(Sel){
+			case 0: startS(R.raw.bdai_c2);break;
+			case 1: startS(R.raw.bdai_c2);break;
+			case 2: startS(R.raw.bdai_c2);break;
+			}
+			ib.setEnabled(true);
 		}
 		
 		public void startb10(View v){
-			throw new Error("Unresolved compilation problems: \n\traw cannot be resolved or is not a field\n\traw cannot be resolved or is not a field\n\traw cannot be resolved or is not a field\n");
+			ImageButton ib= (ImageButton)v;
+			ib.setEnabled(false);
+			switch(Sel){
+			case 0: startS(R.raw.b3);break;
+			case 1: startS(R.raw.b3);break;
+			case 2: startS(R.raw.b3);break;
+			}
+			ib.setEnabled(true);
 		}
 		
 		public void startb11(View v){
-			throw new Error("Unresolved compilation problems: \n\traw cannot be resolved or is not a field\n\traw cannot be resolved or is not a field\n\traw cannot be resolved or is not a field\n");
+			ImageButton ib= (ImageButton)v;
+			ib.setEnabled(false);
+			switch(Sel){
+			case 0: startS(R.raw.b4);break;
+			case 1: startS(R.raw.b4);break;
+			case 2: startS(R.raw.b4);break;
+			}
+			ib.setEnabled(true);
 	    }
 		
 		public void ascolta(View v){
@@ -324,7 +380,7 @@ try {
 	  bufEcrivain.flush();
 	  bufEcrivain.close();
 }catch (Exception e) {
-	Toast toast = Toast.makeText(this, "Errore durante la copia della suoneria!/n" + e.getMessage(), Toast.LENGTH_LONG);
+	Toast toast = Toast.makeText(this, "Errore durante la copia della suoneria!\n" + e.getMessage(), Toast.LENGTH_LONG);
 	toast.show();   	
 }
 
@@ -355,7 +411,7 @@ try{
     Settings.System.putString(getContentResolver(), st, newUri.toString());
     Log.i("Suoneria", "NEW : "+RingtoneManager.getActualDefaultRingtoneUri(getBaseContext(), ts));
     Toast.makeText(this, "Il suono è stato impostato", Toast.LENGTH_LONG).show();
-	   } catch (Exception e) { Toast toast = Toast.makeText(this, "Errore durante l'assegnazione della suoneria!/n" + e.getMessage(), Toast.LENGTH_LONG);
+	   } catch (Exception e) { Toast toast = Toast.makeText(this, "Errore durante l'assegnazione della suoneria!\n" + e.getMessage(), Toast.LENGTH_LONG);
 	   toast.show();}
 
 }
