@@ -110,8 +110,8 @@ public class MainActivity extends Activity {
         
        }
         
-		// Whichever case ran, this leaves b1 highlighted and Sel at 1, because startb2 does not
-		// change Sel.
+		// Whichever case ran, this leaves b1 highlighted and Sel at 1, because startb1 runs
+		// last.
 		startb1((View)null);
 		// Starts in play-only mode (Set true), so tapping a sound writes no ringtone until imposta
 		// is chosen.
@@ -254,6 +254,13 @@ public class MainActivity extends Activity {
 	}
 	
 	public void startb2(View v) {
+		ImageButton ib1 = (ImageButton) findViewById(R.id.b1);
+		ImageButton ib2 = (ImageButton) findViewById(R.id.b2);
+		
+		ib1.setImageResource(R.drawable.suone);
+		ib2.setImageResource(R.drawable.varie_on);
+		
+		Sel= 0;
 	}
 	
 
