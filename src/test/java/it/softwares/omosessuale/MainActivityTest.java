@@ -1,28 +1,53 @@
 package it.softwares.omosessuale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.RadioButton;
-
-import com.google.ads.AdView;
+import java.util.Arrays;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
+import soundboard.SoundboardTest;
+
+public class MainActivityTest extends SoundboardTest {
+
+    public MainActivityTest() {
+        super(R.raw.suoneria);
+    }
 
     @Test
-    public void launchOpensTheScreenInListenModeWithTheAdBanner() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    public void groupButtonsHighlightThemselvesAndSetTheGroup() throws Exception {
+        MainActivity activity = (MainActivity) launch();
 
-        assertEquals(View.GONE, activity.findViewById(R.id.spinner1).getVisibility());
-        assertTrue(((RadioButton) activity.findViewById(R.id.radioButton1)).isChecked());
-        assertTrue(((LinearLayout) activity.findViewById(R.id.ads)).getChildAt(0) instanceof AdView);
+        activity.findViewById(R.id.b2).performClick();
+        assertEquals(0, activity.Sel);
+        assertEquals(R.drawable.suone, icon(activity, R.id.b1));
+        assertEquals(R.drawable.varie_on, icon(activity, R.id.b2));
+
+        activity.findViewById(R.id.b1).performClick();
+        assertEquals(1, activity.Sel);
+        assertEquals(R.drawable.suone_on, icon(activity, R.id.b1));
+        assertEquals(R.drawable.varie, icon(activity, R.id.b2));
+    }
+
+    @Test
+    public void roundButtonsPlayTheSoundOfTheChosenGroup() throws Exception {
+        MainActivity activity = (MainActivity) launch();
+
+        activity.findViewById(R.id.b6).performClick();
+        activity.findViewById(R.id.b2).performClick();
+        activity.findViewById(R.id.b6).performClick();
+        assertEquals(Arrays.asList(sound(R.raw.o_bamb), sound(R.raw.pompiere)), played);
+    }
+
+    @Test
+    public void stopButtonStopsTheSoundThatIsPlaying() throws Exception {
+        MainActivity activity = (MainActivity) launch();
+
+        activity.findViewById(R.id.b6).performClick();
+        assertTrue(activity.mPlayer.isPlaying());
+        activity.findViewById(R.id.b12).performClick();
+        assertFalse(activity.mPlayer.isPlaying());
     }
 }
