@@ -24,7 +24,6 @@ import android.widget.Spinner;
 import com.google.ads.AdView;
 
 import java.io.File;
-import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
