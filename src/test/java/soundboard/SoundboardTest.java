@@ -10,10 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -160,6 +166,25 @@ public abstract class SoundboardTest {
         click(activity, "b5");
         assertTrue(ShadowToast.showedToast(
                 "Errore durante la copia della suoneria!\n" + taken.getParent() + " (Is a directory)"));
+    }
+
+    @Test
+    public void setAsKeepsTheDefaultWhenTheMediaStoreAddsNoRow() throws Exception {
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+            public String getType(Uri u) { return null; }
+            public Uri insert(Uri u, ContentValues v) { return null; }
+            public int delete(Uri u, String s, String[] a) { return 0; }
+            public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+        });
+        Settings.System.putString(app.getContentResolver(), Settings.System.RINGTONE, "content://media/before");
+        Activity activity = launch();
+
+        click(activity, "radioButton2");
+        click(activity, "b5");
+        assertEquals("content://media/before", Settings.System.getString(app.getContentResolver(), Settings.System.RINGTONE));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Errore durante l'assegnazione della suoneria!"));
     }
 
     @Test

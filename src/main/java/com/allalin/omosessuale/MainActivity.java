@@ -82,6 +82,7 @@ private AdView adView;
 								editor.commit(); 	
 								
 							}
+	            		  urlConnection.disconnect();
 	            	 } catch (ClientProtocolException e2) {
 						
 					} catch (IOException e2) {
@@ -317,6 +318,10 @@ public void startS(int sound) {
         // MediaPlayer.create returns null when it fails, and the resulting exception is ignored,
         // so a failed playback does not stop the set step below.
         MediaPlayer mPlayer = MediaPlayer.create(this, sound);
+        // Each tap has its own player, so sounds can overlap; each is released when its sound ends.
+        mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            public void onCompletion(MediaPlayer mp) { mp.release(); }
+        });
         mPlayer.start();
     }
     catch(Exception e) { }
@@ -379,9 +384,11 @@ try {
 	  }
 	  bufEcrivain.flush();
 	  bufEcrivain.close();
+	  VideoReader.close();
 }catch (Exception e) {
 	Toast toast = Toast.makeText(this, "Errore durante la copia della suoneria!\n" + e.getMessage(), Toast.LENGTH_LONG);
 	toast.show();   	
+	return;
 }
 
 try{
@@ -405,10 +412,10 @@ try{
 	// leaves one entry per file, not duplicates.
 	getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[] { k.getAbsolutePath() });
 	Uri newUri = getContentResolver().insert(uri, values);
-	// The default is written both through RingtoneManager and straight into the Settings.System
-	// key. If insert returned null, newUri.toString() throws and the error toast is shown instead.
-	RingtoneManager.setActualDefaultRingtoneUri(getBaseContext(), ts, newUri);
+	// The default is written both straight into the Settings.System key and through RingtoneManager.
+	// If insert returned null, newUri.toString() throws before either, and the error toast is shown.
     Settings.System.putString(getContentResolver(), st, newUri.toString());
+	RingtoneManager.setActualDefaultRingtoneUri(getBaseContext(), ts, newUri);
     Log.i("Suoneria", "NEW : "+RingtoneManager.getActualDefaultRingtoneUri(getBaseContext(), ts));
     Toast.makeText(this, "Il suono è stato impostato", Toast.LENGTH_LONG).show();
 	   } catch (Exception e) { Toast toast = Toast.makeText(this, "Errore durante l'assegnazione della suoneria!\n" + e.getMessage(), Toast.LENGTH_LONG);

@@ -82,6 +82,7 @@ public class MainActivity extends Activity {
 							editor.putBoolean("primoavvio", true);
 							editor.commit();
 						}
+						urlConnection.disconnect();
 					} catch (ClientProtocolException e) {
 
 					} catch (IOException e) {
@@ -379,11 +380,12 @@ public class MainActivity extends Activity {
 	
 	public void startS(int Song){
 		try{
-			// The old player is stopped before a new one replaces it. Any failure here is ignored,
-			// and assignment below still runs when Set is false.
+			// The old player is stopped and released before a new one replaces it. Any failure here
+			// is ignored, and assignment below still runs when Set is false.
 			if (mPlayer.isPlaying()){
 				mPlayer.stop();
 			}	
+			mPlayer.release();
 			mPlayer = MediaPlayer.create(this, Song);
 			mPlayer.start();
 		}catch(Exception e){
@@ -452,14 +454,15 @@ public class MainActivity extends Activity {
 
             bufEcrivain.flush();  
             bufEcrivain.close(); 
+            VideoReader.close();
 
         } catch (Exception e) {  
             Toast fail = Toast.makeText(this, "Errore durante la copia della suoneria!\n"+e.getMessage(),
                     Toast.LENGTH_LONG);
             fail.show();
+            return;
         }  
 
-        // This step runs even if the copy above failed.
         try{
 
           File k = new File(Urifile);  
@@ -486,15 +489,14 @@ public class MainActivity extends Activity {
           Uri newUri = getContentResolver().insert(uri, values);  
 
 
-         // If insert returns null, newUri.toString() below throws, and the catch shows the error
-         // toast.
-         RingtoneManager.setActualDefaultRingtoneUri(
-                  getBaseContext(), ts, newUri); 
-
-          // The same URI is written both through RingtoneManager and directly into
-          // Settings.System.
+          // The same URI is written both directly into Settings.System and through
+          // RingtoneManager. If insert returns null, newUri.toString() throws before either, and
+          // the catch shows the error toast.
           Settings.System.putString(getContentResolver(), 
                    st, newUri.toString());  
+
+         RingtoneManager.setActualDefaultRingtoneUri(
+                  getBaseContext(), ts, newUri); 
 
          Log.i("Suoneria", "NEW : " + 
                    RingtoneManager.getActualDefaultRingtoneUri(

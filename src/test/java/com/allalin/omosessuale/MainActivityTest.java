@@ -4,9 +4,14 @@ import static org.junit.Assert.assertEquals;
 
 import com.allalin.daicazzo.R;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import soundboard.SoundboardTest;
 
@@ -49,5 +54,16 @@ public class MainActivityTest extends SoundboardTest {
         activity.findViewById(R.id.b1).performClick();
         activity.findViewById(R.id.b10).performClick();
         assertEquals(Arrays.asList(sound(R.raw.bvar_pug), sound(R.raw.b2), sound(R.raw.bdai_c2)), played);
+    }
+
+    @Test
+    public void eachSoundReleasesItsPlayerWhenItEnds() throws Exception {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        MainActivity activity = (MainActivity) launch();
+
+        activity.findViewById(R.id.b5).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(ShadowMediaPlayer.State.END, players.get(players.size() - 1).getState());
     }
 }

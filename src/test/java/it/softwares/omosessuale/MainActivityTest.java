@@ -3,10 +3,14 @@ package it.softwares.omosessuale;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.MediaPlayer;
 
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import soundboard.SoundboardTest;
 
@@ -39,6 +43,16 @@ public class MainActivityTest extends SoundboardTest {
         activity.findViewById(R.id.b2).performClick();
         activity.findViewById(R.id.b6).performClick();
         assertEquals(Arrays.asList(sound(R.raw.o_bamb), sound(R.raw.pompiere)), played);
+    }
+
+    @Test
+    public void eachSoundReleasesThePlayerBeforeIt() throws Exception {
+        MainActivity activity = (MainActivity) launch();
+
+        activity.findViewById(R.id.b6).performClick();
+        MediaPlayer first = activity.mPlayer;
+        activity.findViewById(R.id.b6).performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
     }
 
     @Test
