@@ -46,7 +46,7 @@ public class MainActivity extends Activity {
      * true means a tap only plays the sound; false means it also installs it as the type chosen in
      * the spinner. Only ascolta and imposta change it.
      */
-    boolean Set = true;
+    boolean listenOnly = true;
     /**
      * Records the selected group: startb1 sets 1, startb2 sets 0, startb3 sets 2.
      */
@@ -297,7 +297,7 @@ private AdView adView;
 	    	sp.setVisibility(View.GONE);
 	    	rb1.setChecked(true);
 	    	rb2.setChecked(false);
-	    	Set=true;
+	    	listenOnly=true;
 		}
 		
 		public void imposta(View v){
@@ -309,7 +309,7 @@ private AdView adView;
 	    	sp.setVisibility(View.VISIBLE);
 	    	rb1.setChecked(false);
 	    	rb2.setChecked(true);
-	    	Set=false;
+	    	listenOnly=false;
 		}
 		
 public void startS(int sound) {
@@ -327,7 +327,7 @@ public void startS(int sound) {
     catch(Exception e) { }
     // In set-as mode the same sound is also installed, into the Notifications folder on external
     // storage. mkdirs does nothing if the folder already exists.
-    if (!Set){
+    if (!listenOnly){
     String mainDirectory = Environment.getExternalStorageDirectory()+"/Notifications/";
 	File di = new File( mainDirectory );
 	di.mkdirs();
@@ -375,16 +375,16 @@ if ( myFile.exists() ) {
 try {
 	File    f = new File(urifile);
 	  BufferedOutputStream bufEcrivain  = new BufferedOutputStream(new FileOutputStream(f));
-	  BufferedInputStream  VideoReader  = new BufferedInputStream(this.getResources().openRawResource(raw));
+	  BufferedInputStream  soundReader  = new BufferedInputStream(this.getResources().openRawResource(raw));
 	  // The copy runs in 32768-byte chunks until read returns -1 at the end of the resource.
 	  byte[] buff = new byte[32768];
 	  int len;
-	  while ((len = VideoReader.read(buff)) > 0) {
+	  while ((len = soundReader.read(buff)) > 0) {
 	     bufEcrivain.write(buff, 0, len);
 	  }
 	  bufEcrivain.flush();
 	  bufEcrivain.close();
-	  VideoReader.close();
+	  soundReader.close();
 }catch (Exception e) {
 	Toast toast = Toast.makeText(this, "Errore durante la copia della suoneria!\n" + e.getMessage(), Toast.LENGTH_LONG);
 	toast.show();   	

@@ -44,7 +44,7 @@ public class MainActivity extends Activity {
 	/**
 	 * True means a tap only plays the sound. False means it also copies the sound and assigns it.
 	 */
-	boolean Set=true;
+	boolean listenOnly=true;
 	/**
 	 * Chooses the sound group, 0 to 2, used by the startb4 to startb10 switches.
 	 */
@@ -114,8 +114,8 @@ public class MainActivity extends Activity {
 		// Whichever case ran, this leaves b1 highlighted and Sel at 1, because startb1 runs
 		// last.
 		startb1((View)null);
-		// Starts in play-only mode (Set true), so tapping a sound writes no ringtone until imposta
-		// is chosen.
+		// Starts in play-only mode (listenOnly true), so tapping a sound writes no ringtone until
+		// imposta is chosen.
 		ascolta((View)null);
 
 		// Create the adView
@@ -366,7 +366,7 @@ public class MainActivity extends Activity {
 		sp.setVisibility(View.GONE);
 		rb1.setChecked(true);
 		rb2.setChecked(false);
-		Set =true;
+		listenOnly =true;
 	}
 	public void imposta(View v){
 		RadioButton rb1 = (RadioButton)findViewById(R.id.radioButton1);
@@ -375,13 +375,13 @@ public class MainActivity extends Activity {
 		sp.setVisibility(View.VISIBLE);
 		rb1.setChecked(false);
 		rb2.setChecked(true);
-		Set =false;
+		listenOnly =false;
 	}
 	
 	public void startS(int Song){
 		try{
 			// The old player is stopped and released before a new one replaces it. Any failure here
-			// is ignored, and assignment below still runs when Set is false.
+			// is ignored, and assignment below still runs when listenOnly is false.
 			if (mPlayer.isPlaying()){
 				mPlayer.stop();
 			}	
@@ -390,7 +390,7 @@ public class MainActivity extends Activity {
 			mPlayer.start();
 		}catch(Exception e){
 		}
-		if(!Set){
+		if(!listenOnly){
 			// mkdirs returns false when the folder already exists. That result is ignored.
 			String dir =Environment.getExternalStorageDirectory()+"/Notifications/";
 			File di = new File(dir);
@@ -441,20 +441,20 @@ public class MainActivity extends Activity {
             BufferedOutputStream bufEcrivain = new BufferedOutputStream(  
                     new FileOutputStream(f));  
 
-            BufferedInputStream  VideoReader = new BufferedInputStream (this.getResources().openRawResource(raw));
+            BufferedInputStream  soundReader = new BufferedInputStream (this.getResources().openRawResource(raw));
 
             byte[] buff = new byte[32768];  
             int len;  
 
             // Copies in 32 KB chunks until read returns -1 at end of stream.
-            while ((len = VideoReader.read(buff)) > 0) {  
+            while ((len = soundReader.read(buff)) > 0) {  
                 bufEcrivain.write(buff, 0, len);  
 
             }  
 
             bufEcrivain.flush();  
             bufEcrivain.close(); 
-            VideoReader.close();
+            soundReader.close();
 
         } catch (Exception e) {  
             Toast fail = Toast.makeText(this, "Errore durante la copia della suoneria!\n"+e.getMessage(),
