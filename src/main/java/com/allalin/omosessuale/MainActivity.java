@@ -202,91 +202,83 @@ private AdView adView;
 	    }
 	    
 	    public void startb4(View v){
-	    	ImageButton ib= (ImageButton)v;
-	    	ib.setEnabled(false);
+	    	v.setEnabled(false);
 	    	switch(Sel){
 	    	case 0: startS(R.raw.b1);break;
 	    	case 1: startS(R.raw.bdai_ud);break;
 	    	case 2: startS(R.raw.bvar_sv);break;
 	    	}
-	    	ib.setEnabled(true);
+	    	v.setEnabled(true);
 		}
 
 		public void startb5(View v){
-			ImageButton ib= (ImageButton)v;
-			ib.setEnabled(false);
+			v.setEnabled(false);
 			switch(Sel){
 			case 0: startS(R.raw.bvaf_amb);break;
 			case 1: startS(R.raw.bdai_c1);break;
 			case 2: startS(R.raw.bvar_gni);break;
 			}
-			ib.setEnabled(true);
+			v.setEnabled(true);
 		}
 	    
 	    public void startb6(View v){
-	    	ImageButton ib= (ImageButton)v;
-	    	ib.setEnabled(false);
+	    	v.setEnabled(false);
 	    	switch(Sel){
 	    	case 0: startS(R.raw.b3);break;
 	    	case 1: startS(R.raw.bdai_gnom);break;
 	    	case 2: startS(R.raw.bvar_fiod);break;
 	    	}
-	    	ib.setEnabled(true);
+	    	v.setEnabled(true);
 		}
 
 		public void startb7(View v){
-			ImageButton ib= (ImageButton)v;
-			ib.setEnabled(false);
+			v.setEnabled(false);
 			switch(Sel){
 			case 0: startS(R.raw.b4);break;
 			case 1: startS(R.raw.bdai_cp);break;
 			case 2: startS(R.raw.bvar_pug);break;
 			}
-			ib.setEnabled(true);
+			v.setEnabled(true);
 	    }
 	    
 		public void startb8(View v){
-			ImageButton ib= (ImageButton)v;
-			ib.setEnabled(false);
+			v.setEnabled(false);
 			switch(Sel){
 			case 0: startS(R.raw.b2);break;
 			case 1: startS(R.raw.bvaf_amb);break;
 			case 2: startS(R.raw.b2);break;
 			}
-			ib.setEnabled(true);
+			v.setEnabled(true);
 		}
 		
 		public void startb9(View v){
-			ImageButton ib= (ImageButton)v;
-			ib.setEnabled(false);
+			v.setEnabled(false);
 			switch(Sel){
 			case 0: startS(R.raw.bdai_c2);break;
 			case 1: startS(R.raw.bdai_c2);break;
 			case 2: startS(R.raw.bdai_c2);break;
 			}
-			ib.setEnabled(true);
+			v.setEnabled(true);
 		}
 		
 		public void startb10(View v){
-			ImageButton ib= (ImageButton)v;
-			ib.setEnabled(false);
+			v.setEnabled(false);
 			switch(Sel){
 			case 0: startS(R.raw.b3);break;
 			case 1: startS(R.raw.b3);break;
 			case 2: startS(R.raw.b3);break;
 			}
-			ib.setEnabled(true);
+			v.setEnabled(true);
 		}
 		
 		public void startb11(View v){
-			ImageButton ib= (ImageButton)v;
-			ib.setEnabled(false);
+			v.setEnabled(false);
 			switch(Sel){
 			case 0: startS(R.raw.b4);break;
 			case 1: startS(R.raw.b4);break;
 			case 2: startS(R.raw.b4);break;
 			}
-			ib.setEnabled(true);
+			v.setEnabled(true);
 	    }
 		
 		public void ascolta(View v){

@@ -106,17 +106,17 @@ public class MainActivity extends Activity {
 		// nextInt(2+1-1) is nextInt(2), which returns 0 or 1, so a is 1 or 2.
 		int a = ran.nextInt(2+1-1) + 1;
         switch(a){
-        case 1: startb1((View)null);break;
-        case 2: startb2((View)null);break;
+        case 1: startb1(null);break;
+        case 2: startb2(null);break;
         
        }
         
 		// Whichever case ran, this leaves b1 highlighted and Sel at 1, because startb1 runs
 		// last.
-		startb1((View)null);
+		startb1(null);
 		// Starts in play-only mode (listenOnly true), so tapping a sound writes no ringtone until
 		// imposta is chosen.
-		ascolta((View)null);
+		ascolta(null);
 
 		// Create the adView
         adView = new AdView(this, AdSize.BANNER, "YOUR_AD_UNIT_ID");
@@ -139,7 +139,7 @@ public class MainActivity extends Activity {
 	  protected void onResume() {
 	    super.onResume();
 	    // Every resume switches back to play-only mode, so "set as" mode never survives a pause.
-	    ascolta((View)null);
+	    ascolta(null);
 
 	  }
 	
@@ -269,86 +269,79 @@ public class MainActivity extends Activity {
 	
 	public void startb4(View v) {
 		// Disabled only while startS runs. Playback continues after the button is enabled again.
-		ImageButton ib= (ImageButton)v;
-		ib.setEnabled(false);
+		v.setEnabled(false);
 		// A Sel outside 0 to 2 plays nothing.
 		switch(Sel){
 		case 0: startS(R.raw.suoneria);break;
 		case 1: startS(R.raw.suoneria);break;
 		case 2: startS(R.raw.suoneria);break;
 		}
-		ib.setEnabled(true);
+		v.setEnabled(true);
 	}
 
 	public void startb5(View v) {
-		ImageButton ib= (ImageButton)v;
-		ib.setEnabled(false);
+		v.setEnabled(false);
 		switch(Sel){
 		case 0: startS(R.raw.pompiere);break;
 		case 1: startS(R.raw.o_bamb);break;
 		case 2: startS(R.raw.suoneria);break;
 		}
-		ib.setEnabled(true);
+		v.setEnabled(true);
 
 	}
 
 	public void startb6(View v) {
-		ImageButton ib= (ImageButton)v;
-		ib.setEnabled(false);
+		v.setEnabled(false);
 		switch(Sel){
 		case 0: startS(R.raw.suoneria);break;
 		case 1: startS(R.raw.o_omos);break;
 		case 2: startS(R.raw.suoneria);break;
 		}
-		ib.setEnabled(true);
+		v.setEnabled(true);
 
 	}
 	
 	public void startb7(View v) {
-		ImageButton ib= (ImageButton)v;
-		ib.setEnabled(false);
+		v.setEnabled(false);
 		switch(Sel){
 		case 0: startS(R.raw.suoneria);break;
 		case 1: startS(R.raw.o_nnso);break;
 		case 2: startS(R.raw.suoneria);break;
 		}
-		ib.setEnabled(true);
+		v.setEnabled(true);
 
 	}
 	
 	//Start terza fila
 	
 	public void startb8(View v) {
-		ImageButton ib= (ImageButton)v;
-		ib.setEnabled(false);
+		v.setEnabled(false);
 		switch(Sel){
 		case 0: startS(R.raw.suoneria);break;
 		case 1: startS(R.raw.pompiere);break;
 		case 2: startS(R.raw.suoneria);break;
 		}
-		ib.setEnabled(true);
+		v.setEnabled(true);
 
 	}
 	public void startb9(View v) {
-		ImageButton ib= (ImageButton)v;
-		ib.setEnabled(false);
+		v.setEnabled(false);
 		switch(Sel){
 		case 0: startS(R.raw.suoneria);break;
 		case 1: startS(R.raw.o_bamb);break;
 		case 2: startS(R.raw.suoneria);break;
 		}
-		ib.setEnabled(true);
+		v.setEnabled(true);
 
 	}
 	public void startb10(View v) {
-		ImageButton ib= (ImageButton)v;
-		ib.setEnabled(false);
+		v.setEnabled(false);
 		switch(Sel){
 		case 0: startS(R.raw.suoneria);break;
 		case 1: startS(R.raw.o_nnso);break;
 		case 2: startS(R.raw.suoneria);break;
 		}
-		ib.setEnabled(true);
+		v.setEnabled(true);
 
 	}
 
