@@ -73,7 +73,7 @@ private AdView adView;
 	            	 try {
 	            		  URL url = new URL("http://stats.example/app/ckstat.php?n=daicazzo&ps=sw33");
 	            		  HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();              
-	            		  if (urlConnection.getResponseCode() == 200) {
+	            		  if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 								Log.d("OK", urlConnection.getResponseCode()+"");
 							
 								SharedPreferences.Editor editor = prefs.edit();
@@ -334,7 +334,7 @@ public void setRing(int raw, String urifile) {
 	boolean ISrt = false;
 	boolean ISnt = false;
 	boolean ISal = false;
-	int ts = 1;
+	int ts = RingtoneManager.TYPE_RINGTONE;
 	Spinner sp = (Spinner)findViewById(R.id.spinner1);
 	// Positions 0, 1 and 2 choose ringtone, notification and alarm. Each has a fixed file name, so
 	// a new choice of the same type overwrites the previous file.
@@ -431,7 +431,7 @@ public static class AppRater {
     private final static int LAUNCHES_UNTIL_PROMPT = 3;
 
     public static void app_launched(Context mContext) {
-        SharedPreferences prefs = mContext.getSharedPreferences("apprater", 0);
+        SharedPreferences prefs = mContext.getSharedPreferences("apprater", Context.MODE_PRIVATE);
         // Once the user chooses "No, grazie", launches are no longer counted and the dialog never
         // appears again.
         if (prefs.getBoolean("dontshowagain", false)) { return ; }

@@ -68,15 +68,14 @@ public class MainActivity extends Activity {
 		Thread t = new Thread() {
 
 			public void run() {
-				SharedPreferences prefs = getApplicationContext().getSharedPreferences("omosessuale", 0); // 0
-				// - for private mode
+				SharedPreferences prefs = getApplicationContext().getSharedPreferences("omosessuale", MODE_PRIVATE);
 				boolean prima = prefs.getBoolean("primoavvio", false);
 				if (!prima) {
 					try {
 						URL url = new URL("http://www.stats.example/app/ckstat.php?n=omosessuale&ps=sw33");
 						HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 
-						if (urlConnection.getResponseCode() == 200) {
+						if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 							Log.d("OK", "" + urlConnection.getResponseCode());
 							SharedPreferences.Editor editor = prefs.edit();
 							editor.putBoolean("primoavvio", true);
@@ -156,7 +155,7 @@ public class MainActivity extends Activity {
 	    private final static int LAUNCHES_UNTIL_PROMPT = 3;
 
 	    public static void app_launched(Context mContext) {
-	        SharedPreferences prefs = mContext.getSharedPreferences("apprater", 0);
+	        SharedPreferences prefs = mContext.getSharedPreferences("apprater", Context.MODE_PRIVATE);
 	        if (prefs.getBoolean("dontshowagain", false)) { return ; }
 
 	        SharedPreferences.Editor editor = prefs.edit();
@@ -396,7 +395,7 @@ public class MainActivity extends Activity {
 	}
 
 	public void setRing(int raw,String Urifile){
-		int ts =1;
+		int ts =RingtoneManager.TYPE_RINGTONE;
 		String st="";
 		boolean ISrt=false,ISnt=false,ISal=false;
 		Spinner sp = (Spinner)findViewById(R.id.spinner1);
